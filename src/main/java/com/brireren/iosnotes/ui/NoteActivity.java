@@ -152,8 +152,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        // A confirmed delete already removed the note by index; saving here would put it back in
-        // the list.
+        // A deleted note has already left the list; saving here would put it back.
         if (isDelete) return;
         collectData();
         // A false result means the note is not kept, so it leaves the shared list. A kept note is
@@ -205,8 +204,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             // Blank or whitespace-only text deletes the note and closes the screen instead of
             // saving it.
             if (TextUtils.isEmpty(content.getText().toString().trim())) {
-                note.delete();
-                finish();
+                deleteNote();
             } else {
                 collectData();
                 note.save();
@@ -376,11 +374,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     confirmDelete.setEnabled(false);
-                    // Set before finish(), which leads to onPause, so the deleted note is not
-                    // saved again.
-                    isDelete = true;
-                    NoteManager.getInstance().delete(position);
-                    finish();
+                    deleteNote();
                 }
             });
             cancelDelete.setOnClickListener(new View.OnClickListener() {
@@ -405,6 +399,15 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom);
         deleteHolder.startAnimation(animation);
         fadeCover(true);
+    }
+
+    // The note itself leaves the list: its index may have moved since this screen opened.
+    private void deleteNote() {
+        // Set before finish(), which leads to onPause, so the deleted note is not saved again.
+        isDelete = true;
+        note.delete();
+        noteManager.getNotes().remove(note);
+        finish();
     }
 
     private void quitDeleteMode() {
