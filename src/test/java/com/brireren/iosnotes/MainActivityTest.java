@@ -28,7 +28,10 @@ public class MainActivityTest extends NotesTestBase {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
-    private void start() {
+    /** Saves the notes, each an hour older than the one before, and starts the app. */
+    private void start(String... contents) {
+        long time = System.currentTimeMillis();
+        for (String content : contents) save(content, time -= HOUR);
         NoteManager.getInstance().syncNotes();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -59,10 +62,7 @@ public class MainActivityTest extends NotesTestBase {
 
     @Test
     public void listShowsNotesNewestFirstPaddedWithBlankRows() {
-        long now = System.currentTimeMillis();
-        save("older\nsecond line", now - 2 * HOUR);
-        save("newer", now - HOUR);
-        start();
+        start("newer", "older\nsecond line");
         assertEquals(AppUtils.item_min_lines, ((RecyclerView) view(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals("newer", title(R.id.recycler_view, 0));
         assertEquals("older", title(R.id.recycler_view, 1));
@@ -89,10 +89,7 @@ public class MainActivityTest extends NotesTestBase {
 
     @Test
     public void tapOnRowOpensThatNote() {
-        long now = System.currentTimeMillis();
-        save("first", now);
-        save("second", now - HOUR);
-        start();
+        start("first", "second");
         tap(row(R.id.recycler_view, 1));
         assertEquals(1, started().getIntExtra(NoteActivity.EXTRA_POSITION, -1));
         tap(row(R.id.recycler_view, 5));
@@ -101,10 +98,7 @@ public class MainActivityTest extends NotesTestBase {
 
     @Test
     public void swipeAndHiddenTapDeletesThatNote() {
-        long now = System.currentTimeMillis();
-        save("keep", now);
-        save("delete me", now - HOUR);
-        start();
+        start("keep", "delete me");
         swipe(row(R.id.recycler_view, 1));
         tapHidden(row(R.id.recycler_view, 1));
         assertEquals(1, saved().size());
@@ -115,10 +109,7 @@ public class MainActivityTest extends NotesTestBase {
 
     @Test
     public void tapWhileRowIsOpenOnlyClosesIt() {
-        long now = System.currentTimeMillis();
-        save("first", now);
-        save("second", now - HOUR);
-        start();
+        start("first", "second");
         View first = row(R.id.recycler_view, 0);
         swipe(first);
         assertTrue(first.findViewById(R.id.item_content).getTranslationX() < 0);
@@ -130,10 +121,7 @@ public class MainActivityTest extends NotesTestBase {
 
     @Test
     public void pullDownShowsSearchBarAndSearchFindsCaseSensitiveMatches() {
-        long now = System.currentTimeMillis();
-        save("Apple pie", now);
-        save("apple juice", now - HOUR);
-        start();
+        start("Apple pie", "apple juice");
         View holder = view(R.id.content_holder);
         assertTrue(holder.getScrollY() > 0);
         touch(holder, 50, 60, 0, 200);
@@ -168,10 +156,7 @@ public class MainActivityTest extends NotesTestBase {
 
     @Test
     public void searchResultTapOpensNoteAndSwipeDeletesItEverywhere() {
-        long now = System.currentTimeMillis();
-        save("other", now);
-        save("target", now - HOUR);
-        start();
+        start("other", "target");
         search("tar");
         tap(row(R.id.search_recycler_view, 0));
         assertEquals(1, started().getIntExtra(NoteActivity.EXTRA_POSITION, -1));
