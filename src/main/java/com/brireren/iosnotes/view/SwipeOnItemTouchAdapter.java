@@ -45,6 +45,8 @@ public abstract class SwipeOnItemTouchAdapter implements RecyclerView.OnItemTouc
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                // a row that its adapter has reset since is no longer open
+                if (opened != null && opened.getOffset() == 0) opened = null;
                 downX = e.getX();
                 downY = e.getY();
                 touched = rv.findChildViewUnder(downX, downY);
