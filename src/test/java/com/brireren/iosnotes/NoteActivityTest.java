@@ -74,6 +74,26 @@ public class NoteActivityTest extends NotesTestBase {
     }
 
     @Test
+    public void rotatedScreenKeepsEditingItsOwnNote() {
+        save("newer", System.currentTimeMillis());
+        openSaved("older", System.currentTimeMillis() - HOUR, 1);
+        content().setText("older, edited");
+        controller.recreate();
+        activity = controller.get();
+        content().setText("older, edited twice");
+        controller.pause();
+        assertEquals("older, edited twice", notes().get(0).getContent());
+        assertEquals("newer", notes().get(1).getContent());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.add_note).performClick();
+        open(shadowOf(main).getNextStartedActivity());
+        controller.recreate();
+        controller.pause();
+        assertEquals(2, saved().size());
+    }
+
+    @Test
     public void openedNoteShowsItsTextAndFinishSavesEdits() {
         long time = System.currentTimeMillis() - HOUR;
         openSaved("first\nsecond", time);

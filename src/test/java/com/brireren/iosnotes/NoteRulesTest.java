@@ -46,7 +46,10 @@ public class NoteRulesTest extends NotesTestBase {
         saveTwo();
         assertEquals(AppUtils.item_min_lines, notes().size());
         assertTrue(notes().get(AppUtils.item_min_lines - 1).isEmpty());
-        for (int i = 0; i < AppUtils.item_min_lines; i++) {
+        manager.addNotesAtFirst(new Note("new 0", now));
+        assertEquals(AppUtils.item_min_lines, notes().size());
+        assertTrue(notes().get(AppUtils.item_min_lines - 1).isEmpty());
+        for (int i = 1; i < AppUtils.item_min_lines; i++) {
             manager.addNotesAtFirst(new Note("new " + i, now));
         }
         assertEquals(AppUtils.item_min_lines + 2, notes().size());

@@ -37,9 +37,9 @@ public class NoteManager {
     }
 
     private void removeNullContent() {
-        // Walks back from the end and stops at the first note with content, so only the trailing
-        // run of empties goes.
-        for (int i = notes.size() - 1; i >= 0; i--) {
+        // Walks back from the end and stops at the first note with content or at the minimum
+        // length, so only the trailing run of empties past AppUtils.item_min_lines goes.
+        for (int i = notes.size() - 1; i >= AppUtils.item_min_lines; i--) {
             if (notes.get(i).isEmpty()) {
                 notes.remove(i);
             } else {
@@ -85,7 +85,7 @@ public class NoteManager {
             public int compare(Note note1, Note note2) {
                 // note.getTime() == 0 的永远比别人大
                 if (note1.getTime() == 0) {
-                    return 1;
+                    return note2.getTime() == 0 ? 0 : 1;
                 } else if (note2.getTime() == 0) {
                     return -1;
                 } else {

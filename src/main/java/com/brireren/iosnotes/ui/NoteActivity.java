@@ -47,7 +47,8 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
     public static final String EXTRA_NEW = "NoteActivity.EXTRA_NEW";
     /**
      * On recreation this saved index takes the place of the intent extras, so EXTRA_NEW is only
-     * acted on at first creation.
+     * acted on at first creation. It is the note's index when saved, or -1 for a note that is not
+     * in the list, which comes back as a blank new note.
      */
     private final String KEY_POSITION = "NoteActivity.KEY_POSITION";
     private Button confirmDelete;
@@ -118,7 +119,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             finish();
             return;
         }
-        note = noteManager.getNotes().get(position);//这个position是传入的
+        note = position < 0 ? new Note() : noteManager.getNotes().get(position);//这个position是传入的
 
 
         injectData();
@@ -127,7 +128,8 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(KEY_POSITION, position);
+        // onPause may have moved or dropped the note since it was opened, so its index is read now.
+        outState.putInt(KEY_POSITION, noteManager.getNotes().indexOf(note));
     }
 
     private void injectData() {
