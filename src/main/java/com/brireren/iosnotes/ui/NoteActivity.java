@@ -128,7 +128,6 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // onPause may have moved or dropped the note since it was opened, so its index is read now.
         outState.putInt(KEY_POSITION, noteManager.getNotes().indexOf(note));
     }
 
@@ -403,7 +402,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
         fadeCover(true);
     }
 
-    // The note itself leaves the list: its index may have moved since this screen opened.
+    // Deletes the note shown, takes it out of the shared list and closes the screen.
     private void deleteNote() {
         // Set before finish(), which leads to onPause, so the deleted note is not saved again.
         isDelete = true;
