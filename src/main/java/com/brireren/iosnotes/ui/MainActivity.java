@@ -360,8 +360,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // the list scrolls to it.
         noteManager.addNotesAtFirst(new Note(getString(R.string.create_note), System.currentTimeMillis()));
         myAdapter.notifyDataSetChanged();
-        int position = 0;
-        recyclerView.getLayoutManager().scrollToPosition(position);
+        recyclerView.getLayoutManager().scrollToPosition(0);
         NoteActivity.startNewNoteActivity(this);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }

@@ -29,7 +29,7 @@ class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        System.out.println(position + " " + String.valueOf(noteList.get(position)));
+        System.out.println(position + " " + noteList.get(position));
         // Blank Notes are padding rows added by SearchManager and get a separate layout with
         // nothing bound.
         return noteList.get(position).isEmpty() ? EMPTY : NOT_EMPTY;

@@ -18,8 +18,7 @@ public class SearchManager {
         // Pads the list with blank Notes to at least 11 entries. For example, 3 matches gets 8
         // blanks; 11 or more gets none.
         for (int i = notes.size(); i <= 10; i++) {
-            Note tmp = new Note();
-            notes.add(tmp);
+            notes.add(new Note());
         }
     }
 

@@ -87,10 +87,9 @@ public class AppUtils {
 
     public static String getUmengChannelId(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        ApplicationInfo appInfo = null;
         try {
             // metaData is filled only when GET_META_DATA is requested.
-            appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             String channel = null;
             if (appInfo != null && appInfo.metaData != null) {
                 // Bundle.get returns an Object, because a numeric manifest value is not stored as
