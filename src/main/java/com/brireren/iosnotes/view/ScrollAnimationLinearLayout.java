@@ -21,7 +21,7 @@ public class ScrollAnimationLinearLayout extends LinearLayout {
     private int startY;
     private int searchBarHeight;
     private boolean overScrolling;
-    private boolean show, doNotNeedRedJudgeSlop = false;
+    private boolean show, doNotNeedReJudgeSlop = false;
     private boolean animating = false;
     private boolean dragIncomplete;
     private int TOUCH_SLOP;
@@ -72,7 +72,7 @@ public class ScrollAnimationLinearLayout extends LinearLayout {
                 swipeOnItemTouchAdapter.setNoSwipe(false);
                 overScrolling = false;
                 dragIncomplete = false;
-                doNotNeedRedJudgeSlop = false;
+                doNotNeedReJudgeSlop = false;
                 startRawX = event.getRawX();
                 return super.dispatchTouchEvent(event);
             }
@@ -82,7 +82,7 @@ public class ScrollAnimationLinearLayout extends LinearLayout {
                 // While hidden, only a downward move of at least TOUCH_SLOP counts. While shown,
                 // either direction counts. Once a drag has begun, or it was abandoned in this
                 // gesture, the slop check is skipped.
-                if (doNotNeedRedJudgeSlop || overScrolling || (!show && event.getRawY() - startY >= TOUCH_SLOP)
+                if (doNotNeedReJudgeSlop || overScrolling || (!show && event.getRawY() - startY >= TOUCH_SLOP)
                         || (show && Math.abs(event.getRawY() - startY) >= TOUCH_SLOP)
                         ) {
 
@@ -90,8 +90,8 @@ public class ScrollAnimationLinearLayout extends LinearLayout {
 
                 // start dragging the search bar only when the list is at its very top
                 if (!overScrolling) {
-                    final View childAt = linearLayoutManager.getChildAt(0);
-                    if (childAt != null && linearLayoutManager.getPosition(childAt) == 0 && childAt.getTop() == 0) {
+                    final View firstChild = linearLayoutManager.getChildAt(0);
+                    if (firstChild != null && linearLayoutManager.getPosition(firstChild) == 0 && firstChild.getTop() == 0) {
                         final int realDistance = (int) (event.getRawY() - startY);
                         if (!show && realDistance > 0 || show) {
                             overScrolling = true;
@@ -112,7 +112,7 @@ public class ScrollAnimationLinearLayout extends LinearLayout {
                     setScrollY(searchBarHeight);
                     show = false;
                     overScrolling = false;
-                    doNotNeedRedJudgeSlop = true;
+                    doNotNeedReJudgeSlop = true;
                     swipeOnItemTouchAdapter.setNoSwipe(true);
                     return super.dispatchTouchEvent(event);
                 }
